@@ -1,0 +1,5 @@
+package com.elrino.crack;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,6 @@
+package com.hj.download.interfaces;
+
+public interface OnInstallStatusChangedListener {
+	public void onAdded(String packageName);
+	public void onRemoved(String packageName);
+}
