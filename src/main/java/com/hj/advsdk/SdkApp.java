@@ -35,10 +35,6 @@ public class SdkApp extends Application {
 				/ getResources().getDisplayMetrics().scaledDensity;
 	}
 
-	public int getColor(int id) {
-		return getResources().getColor(id);
-	}
-
 	public int getColorId(Context context, String name) {
 		return context.getResources().getIdentifier(name, "color",
 				context.getPackageName());

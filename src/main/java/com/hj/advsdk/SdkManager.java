@@ -16,6 +16,7 @@ import com.hj.advsdk.model.AsyncModel;
 import com.hj.advsdk.to.AdvTO;
 import com.hj.advsdk.util.AdvUtil;
 import com.hj.advsdk.util.UriUtil;
+import com.hj.advsdk.view.DialogAdvView;
 import com.hj.download.InstallManager;
 import com.hj.utils.NetworkUtil;
 import com.hj.utils.PreferenceUtil;
@@ -56,7 +57,14 @@ public class SdkManager {
 	}
 
 	public static Dialog getDialogAdv(Context context) {
-		return null;
+		AdvTO to = DatabaseUtil.getInstance(context).getAdvByShowModel(4);
+		if (to == null) {
+			return null;
+		}
+		Dialog dilog = new Dialog(context, R.style.Dialog);
+		dilog.setContentView(new DialogAdvView(context, dilog, to));
+		dilog.setCanceledOnTouchOutside(false);
+		return dilog;
 	}
 
 	/**
@@ -91,6 +99,8 @@ public class SdkManager {
 						if (list == null || list.size() == 0) {
 							onFailure(null);
 						} else {
+							PreferenceUtil.getInstance(context).saveLong(
+									KEY_LAST_LOAD_NET, System.currentTimeMillis());
 							onAdvLoaded(context, list);
 						}
 					}

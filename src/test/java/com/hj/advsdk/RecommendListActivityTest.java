@@ -1,0 +1,103 @@
+package com.hj.advsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.hj.TestHost;
+import com.hj.advsdk.view.ItemView;
+import com.hj.advsdk.view.TitileButtons;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecommendListActivityTest {
+	@Before
+	public void setUp() throws Exception {
+		TestHost.reset();
+		TestHost.startServer();
+	}
+
+	/** The texts of the shown TextViews under v, joined by "|". */
+	static String texts(View v) {
+		if (!v.isShown()) return "";
+		if (v instanceof TextView) return ((TextView) v).getText() + "|";
+		String s = "";
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				s += texts(((ViewGroup) v).getChildAt(i));
+		return s;
+	}
+
+	/** The first view under v of class c, or the first TextView showing word when c is null. */
+	static View find(View v, Class<?> c, String word) {
+		if (c != null ? c.isInstance(v) : v instanceof TextView && word.equals(((TextView) v).getText().toString()) && v.isShown())
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), c, word);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	/** Waits until the list shows its first app row with an icon, and returns the list. */
+	static ListView waitForApps(Activity a) throws Exception {
+		final ListView lv = (ListView) find(a.findViewById(android.R.id.content), ListView.class, null);
+		TestHost.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return lv.getChildAt(0) instanceof ItemView
+						&& ((ItemView) lv.getChildAt(0)).getImageView().getDrawable() != null;
+			}
+		});
+		return lv;
+	}
+
+	@Test
+	public void showsTabsAndSwitchesTab() throws Exception {
+		Activity a = Robolectric.buildActivity(RecommendListActivity.class).setup().get();
+		ListView lv = waitForApps(a);
+		TitileButtons tabs = (TitileButtons) find(a.findViewById(android.R.id.content), TitileButtons.class, null);
+		assertEquals("精品游戏|实用工具|", texts(tabs));
+		assertTrue(tabs.getChildAt(0).isSelected());
+		assertEquals(3, lv.getCount());
+		assertEquals("星际跑酷|在星球之间奔跑跳跃，收集能量水晶。|205B|下载|", texts(lv.getChildAt(0)));
+
+		tabs.getChildAt(1).performClick();
+		assertTrue(tabs.getChildAt(1).isSelected());
+		assertFalse(tabs.getChildAt(0).isSelected());
+		lv = waitForApps(a);
+		assertEquals(2, lv.getCount());
+		assertTrue(texts(lv.getChildAt(0)).startsWith("手电筒|"));
+	}
+
+	@Test
+	public void showsErrorRowAndRetries() throws Exception {
+		TestHost.stopServer();
+		Activity a = Robolectric.buildActivity(RecommendListActivity.class).setup().get();
+		final View root = a.findViewById(android.R.id.content);
+		TestHost.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return find(root, null, "重试") != null;
+			}
+		});
+		assertEquals("加载失败|重试|", texts(root));
+		TestHost.startServer();
+		find(root, null, "重试").performClick();
+		assertEquals("正在加载...|", texts(root));
+		waitForApps(a);
+		assertTrue(texts(root).startsWith("精品游戏|实用工具|星际跑酷|"));
+	}
+}
