@@ -89,7 +89,7 @@ public class RecommendDetailActivity extends Activity {
 					}
 				}
 				
-				return false;
+				return true;
 			}
 		});
 		detailView.setOnDeleteButtonClickLinstener(new View.OnClickListener() {

@@ -83,11 +83,15 @@ public class FirstActivityTest {
 		modify(start(), "修改失败");
 	}
 
-	private Activity open(View screen, int button, Class<? extends Activity> type) {
+	private Intent click(View screen, int button, Class<? extends Activity> type) {
 		screen.findViewById(button).performClick();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return intent;
+	}
+
+	private Activity open(View screen, int button, Class<? extends Activity> type) {
+		return Robolectric.buildActivity(type, click(screen, button, type)).setup().get();
 	}
 
 	@Test
@@ -127,7 +131,7 @@ public class FirstActivityTest {
 
 	@Test
 	public void recommendButtonOpensTheRecommendedApps() {
-		open(start(), 2004, RecommendListActivity.class);
+		click(start(), 2004, RecommendListActivity.class);
 	}
 
 	private static void install(String pkg, String label) {

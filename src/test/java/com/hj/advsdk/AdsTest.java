@@ -23,7 +23,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.elrino.crack.FirstActivity;
 import com.hj.TestHost;
@@ -69,19 +68,6 @@ public class AdsTest {
 
 	private static void idle(int seconds) {
 		ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), text);
-			if (f != null) {
-				return f;
-			}
-		}
-		return null;
 	}
 
 	private Intent nextStarted() {
@@ -153,7 +139,7 @@ public class AdsTest {
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) v.getLayoutParams();
 		assertEquals(MATCH_PARENT, lp.width);
 		assertEquals(RelativeLayout.TRUE, lp.getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM]);
-		find(v, "关闭").performClick();
+		TestHost.findText(v, "关闭").performClick();
 		idle(0);
 		assertNull(v.getParent());
 		// an app ad not installed is downloaded, an installed one is opened
@@ -181,15 +167,15 @@ public class AdsTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
 		ViewGroup v = (ViewGroup) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
-		assertNotNull(find(v, "赛车挑战"));
-		assertNotNull(find(v, "二十条赛道，六种赛车，快来试试！"));
+		assertNotNull(TestHost.findText(v, "赛车挑战"));
+		assertNotNull(TestHost.findText(v, "二十条赛道，六种赛车，快来试试！"));
 		final ImageView image = (ImageView) v.getChildAt(1);
 		TestHost.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return image.getDrawable() != null;
 			}
 		});
-		find(v, "查看").performClick();
+		TestHost.findText(v, "查看").performClick();
 		assertEquals(PAGE, nextStarted().getDataString());
 		assertFalse(d.isShowing());
 		// loopTime -1: not again
@@ -199,7 +185,7 @@ public class AdsTest {
 		// getDialogAdv builds the same dialog; 关闭 closes it
 		Dialog g = SdkManager.getDialogAdv(b);
 		g.show();
-		find(g.getWindow().getDecorView(), "关闭").performClick();
+		TestHost.findText(g.getWindow().getDecorView(), "关闭").performClick();
 		assertFalse(g.isShowing());
 	}
 
