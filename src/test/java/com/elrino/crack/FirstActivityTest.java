@@ -97,6 +97,7 @@ public class FirstActivityTest {
 	@Test
 	public void instructionsOpenAndClose() {
 		Activity about = open(start(), 2001, AboutActivity.class);
+		assertNotNull(findText(about.getWindow().getDecorView(), "使用必读"));
 		View back = findText(about.getWindow().getDecorView(), "返回");
 		back.performClick();
 		assertTrue(about.isFinishing());

@@ -17,6 +17,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ListView;
 
 import com.hj.TestHost;
 import com.hj.advsdk.RecommendDetailActivity;
@@ -129,6 +130,12 @@ public class DownloadManagerByADTest {
 		View root = Robolectric.buildActivity(RecommendListActivity.class).setup().get().findViewById(android.R.id.content);
 		waitFor(root, "星际跑酷");
 		waitFor(root, "下载").performClick();
+		// a long press on a row with a download toggles its delete mode
+		View row = (View) waitFor(root, "等待").getParent();
+		ListView list = (ListView) row.getParent();
+		list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+		waitFor(root, "删除");
+		list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
 		waitFor(root, "等待");
 		finish(DownloadManager.STATUS_FAILED);
 		TestHost.waitUntil(new Callable<Boolean>() {
