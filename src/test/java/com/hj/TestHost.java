@@ -86,4 +86,21 @@ public class TestHost {
 		}
 		return null;
 	}
+
+	/** The first view under root of the given type, shown or not, or null. */
+	public static <T extends View> T findView(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				T found = findView(group.getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
 }

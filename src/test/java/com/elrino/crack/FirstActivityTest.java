@@ -1,6 +1,7 @@
 package com.elrino.crack;
 
 import static com.hj.TestHost.findText;
+import static com.hj.TestHost.findView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -109,7 +110,7 @@ public class FirstActivityTest {
 		View screen = list.getWindow().getDecorView();
 		assertNotNull(findText(screen, "可以修改的Glu游戏大全"));
 		String[] games = list.getResources().getStringArray(R.array.glu_games);
-		ListView view = findList(screen);
+		ListView view = findView(screen, ListView.class);
 		assertEquals(games.length, view.getAdapter().getCount());
 		assertEquals(games[0], view.getAdapter().getItem(0));
 	}
@@ -117,14 +118,14 @@ public class FirstActivityTest {
 	@Test
 	public void installedListShowsOnlyInstalledGluGames() {
 		View main = start();
-		ListView none = findList(open(main, 2003, InstallGameListActivity.class)
-				.getWindow().getDecorView());
+		ListView none = findView(open(main, 2003, InstallGameListActivity.class)
+				.getWindow().getDecorView(), ListView.class);
 		assertEquals("你还没有安装Glu游戏", none.getAdapter().getItem(0));
 
 		install("com.glu.contractkiller2", "Contract Killer 2");
 		install("com.other.game", "Other Game");
 		Activity installed = open(main, 2003, InstallGameListActivity.class);
-		ListView list = findList(installed.getWindow().getDecorView());
+		ListView list = findView(installed.getWindow().getDecorView(), ListView.class);
 		assertNotNull(findText(installed.getWindow().getDecorView(), "已安装的Glu游戏"));
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Contract Killer 2", list.getAdapter().getItem(0));
@@ -143,21 +144,5 @@ public class FirstActivityTest {
 		info.applicationInfo.nonLocalizedLabel = label;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.installPackage(info);
-	}
-
-	private static ListView findList(View root) {
-		if (root instanceof ListView) {
-			return (ListView) root;
-		}
-		if (root instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) root;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				ListView found = findList(group.getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

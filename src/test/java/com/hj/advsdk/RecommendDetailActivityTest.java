@@ -1,6 +1,7 @@
 package com.hj.advsdk;
 
-import static com.hj.advsdk.RecommendListActivityTest.find;
+import static com.hj.TestHost.findText;
+import static com.hj.TestHost.findView;
 import static com.hj.advsdk.RecommendListActivityTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,19 +43,19 @@ public class RecommendDetailActivityTest {
 
 		Activity a = Robolectric.buildActivity(RecommendDetailActivity.class, next).setup().get();
 		final View root = a.findViewById(android.R.id.content);
-		final ViewGroup snaps = (ViewGroup) ((ViewGroup) find(root, HorizontalScrollView.class, null)).getChildAt(0);
+		final ViewGroup snaps = (ViewGroup) findView(root, HorizontalScrollView.class).getChildAt(0);
 		assertEquals(2, snaps.getChildCount());
 		TestHost.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return texts(root).contains("下载")
-						&& ((ImageView) find(root, ImageView.class, null)).getDrawable() != null
+						&& findView(root, ImageView.class).getDrawable() != null
 						&& ((ImageView) snaps.getChildAt(0)).getDrawable() != null
 						&& ((ImageView) snaps.getChildAt(1)).getDrawable() != null;
 			}
 		});
 		assertEquals("返回|应用详情|星际跑酷|类别：休闲|大小：205B|评分：4.5|下载|在星球之间奔跑跳跃，收集能量水晶。|",
 				texts(root));
-		find(root, null, "返回").performClick();
+		findText(root, "返回").performClick();
 		assertTrue(a.isFinishing());
 	}
 }

@@ -41,21 +41,9 @@ public class RecommendListActivityTest {
 		return s;
 	}
 
-	/** The first view under v of class c, or the first TextView showing word when c is null. */
-	static View find(View v, Class<?> c, String word) {
-		if (c != null ? c.isInstance(v) : v instanceof TextView && word.equals(((TextView) v).getText().toString()) && v.isShown())
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), c, word);
-				if (f != null) return f;
-			}
-		return null;
-	}
-
 	/** Waits until the list shows its first app row with an icon, and returns the list. */
 	static ListView waitForApps(Activity a) throws Exception {
-		final ListView lv = (ListView) find(a.findViewById(android.R.id.content), ListView.class, null);
+		final ListView lv = TestHost.findView(a.findViewById(android.R.id.content), ListView.class);
 		TestHost.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return lv.getChildAt(0) instanceof ItemView
@@ -69,7 +57,7 @@ public class RecommendListActivityTest {
 	public void showsTabsAndSwitchesTab() throws Exception {
 		Activity a = Robolectric.buildActivity(RecommendListActivity.class).setup().get();
 		ListView lv = waitForApps(a);
-		TitileButtons tabs = (TitileButtons) find(a.findViewById(android.R.id.content), TitileButtons.class, null);
+		TitileButtons tabs = TestHost.findView(a.findViewById(android.R.id.content), TitileButtons.class);
 		assertEquals("精品游戏|实用工具|", texts(tabs));
 		assertTrue(tabs.getChildAt(0).isSelected());
 		assertEquals(3, lv.getCount());
@@ -90,12 +78,12 @@ public class RecommendListActivityTest {
 		final View root = a.findViewById(android.R.id.content);
 		TestHost.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return find(root, null, "重试") != null;
+				return TestHost.findText(root, "重试") != null;
 			}
 		});
 		assertEquals("加载失败|重试|", texts(root));
 		TestHost.startServer();
-		find(root, null, "重试").performClick();
+		TestHost.findText(root, "重试").performClick();
 		assertEquals("正在加载...|", texts(root));
 		waitForApps(a);
 		assertTrue(texts(root).startsWith("精品游戏|实用工具|星际跑酷|"));
