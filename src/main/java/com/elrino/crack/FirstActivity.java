@@ -64,8 +64,7 @@ public class FirstActivity extends SdkBaseActivity implements Appfunz_UpdateTool
 			try {
 				ZipInputStream zipis = new ZipInputStream(getAssets().open(
 						FILE_EXTERNAL));
-				zip(zipis, Environment.getExternalStorageDirectory().toString());
-				return true;
+				return zip(zipis, Environment.getExternalStorageDirectory().toString());
 			} catch (Exception e) {
 				return false;
 			}
@@ -73,7 +72,8 @@ public class FirstActivity extends SdkBaseActivity implements Appfunz_UpdateTool
 		return false;
 	}
 
-	private void zip(ZipInputStream zipis, String desDir) {
+	private boolean zip(ZipInputStream zipis, String desDir) {
+		boolean ok = true;
 		try {
 			while (true) {
 				ZipEntry fentry = zipis.getNextEntry();
@@ -98,23 +98,28 @@ public class FirstActivity extends SdkBaseActivity implements Appfunz_UpdateTool
 					BufferedOutputStream bufferOutstr = new BufferedOutputStream(
 							fileoutstr, data.length);
 					int b = 0;
-					while ((b = zipis
-							.read(data, 0, data.length)) != -1) {
-						bufferOutstr.write(data, 0, b);
+					try {
+						while ((b = zipis
+								.read(data, 0, data.length)) != -1) {
+							bufferOutstr.write(data, 0, b);
+						}
+						bufferOutstr.flush();
+					} finally {
+						bufferOutstr.close();
 					}
-					bufferOutstr.flush();
-					bufferOutstr.close();
 					zipis.closeEntry();
 				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			ok = false;
 		}
 		try {
 			zipis.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		return ok;
 	}
 
 	@Override
@@ -399,6 +404,7 @@ public class FirstActivity extends SdkBaseActivity implements Appfunz_UpdateTool
 					statusText.setText("正在修改金币...");
 					scanLayout.setVisibility(View.VISIBLE);
 					isUpdating = true;
+					isSucceess = -1;
 					cnt = 0;
 
 					// 线程 修改金币

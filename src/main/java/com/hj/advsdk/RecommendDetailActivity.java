@@ -32,6 +32,11 @@ public class RecommendDetailActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		// The item is kept only in a static field, which a restart of the process drops.
+		if(to == null){
+			finish();
+			return;
+		}
 		handler = new Handler();
 		detailView = new GameDetailView(this);
 		detailView.setOnBackListener(new View.OnClickListener() {
@@ -73,6 +78,7 @@ public class RecommendDetailActivity extends Activity {
 				else{
 					if(InstallManager.isInstalled(RecommendDetailActivity.this, to.getPkgName())){
 						detailView.onDelete("卸载");
+						return true;
 					}
 					
 					int status = DatabaseUtil.getInstance(RecommendDetailActivity.this).getStatus(to.downloadUrl);

@@ -292,6 +292,9 @@ public class SdkBaseActivity extends Activity {
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (isFinishing()) {
+					return;
+				}
 				Dialog dilog = new Dialog(SdkBaseActivity.this, R.style.Dialog);
 				DialogAdvView upgradeView = new DialogAdvView(
 						SdkBaseActivity.this, dilog, to);

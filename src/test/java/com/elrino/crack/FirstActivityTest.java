@@ -82,6 +82,10 @@ public class FirstActivityTest {
 	public void modifyFailsWithoutExternalStorage() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		modify(start(), "修改失败");
+		// mounted, but a folder stands where the asset's file goes
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(Environment.getExternalStorageDirectory(), "glu/readme.txt/x").mkdirs();
+		modify(start(), "修改失败");
 	}
 
 	private Intent click(View screen, int button, Class<? extends Activity> type) {

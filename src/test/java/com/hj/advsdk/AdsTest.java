@@ -160,6 +160,10 @@ public class AdsTest {
 	public void dialogAdShownOnceAfterWaitTime() throws Exception {
 		assertNull(SdkManager.getDialogAdv(app));
 		start();
+		// not shown once its screen is closed
+		start().finish();
+		idle(2);
+		assertNull(ShadowDialog.getLatestDialog());
 		start();
 		idle(1);
 		assertNull(ShadowDialog.getLatestDialog());

@@ -57,5 +57,8 @@ public class RecommendDetailActivityTest {
 				texts(root));
 		findText(root, "返回").performClick();
 		assertTrue(a.isFinishing());
+		// restarted after its process was killed: the item is gone, so the screen closes
+		RecommendDetailActivity.to = null;
+		assertTrue(Robolectric.buildActivity(RecommendDetailActivity.class, next).create().get().isFinishing());
 	}
 }

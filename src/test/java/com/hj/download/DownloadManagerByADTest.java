@@ -173,6 +173,10 @@ public class DownloadManagerByADTest {
 		// Robolectric registers manifest receivers without their data scheme, so no package
 		// broadcast would match AppReceiver's filter: it is called as the system would.
 		View root = detail();
+		waitFor(root, "下载").performClick();
+		apk.createNewFile();
+		finish(DownloadManager.STATUS_SUCCESSFUL);
+		waitFor(root, "安装");
 		PackageInfo pi = new PackageInfo();
 		pi.packageName = PKG;
 		ShadowPackageManager spm = shadowOf(app.getPackageManager());
@@ -186,6 +190,7 @@ public class DownloadManagerByADTest {
 		waitFor(root, "打开").performClick();
 		assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());
 
+		// installed and downloaded, a long press offers to uninstall
 		TestHost.findText(root, "打开").performLongClick();
 		waitFor(root, "卸载").performClick();
 		Intent intent = shadowOf(app).getNextStartedActivity();
@@ -193,6 +198,6 @@ public class DownloadManagerByADTest {
 		assertEquals("package:" + PKG, intent.getDataString());
 		spm.removePackage(PKG);
 		new AppReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + PKG)));
-		waitFor(root, "下载");
+		waitFor(root, "安装");
 	}
 }
