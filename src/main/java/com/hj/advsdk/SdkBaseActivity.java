@@ -80,6 +80,13 @@ public class SdkBaseActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Drops the delayed shows, which would otherwise add views or a dialog to a gone window.
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * 需要在setContentView 之后执行
 	 */
@@ -292,9 +299,6 @@ public class SdkBaseActivity extends Activity {
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (isFinishing()) {
-					return;
-				}
 				Dialog dilog = new Dialog(SdkBaseActivity.this, R.style.Dialog);
 				DialogAdvView upgradeView = new DialogAdvView(
 						SdkBaseActivity.this, dilog, to);

@@ -160,8 +160,8 @@ public class AdsTest {
 	public void dialogAdShownOnceAfterWaitTime() throws Exception {
 		assertNull(SdkManager.getDialogAdv(app));
 		start();
-		// not shown once its screen is closed
-		start().finish();
+		// not shown once its screen is gone
+		Robolectric.buildActivity(FirstActivity.class).setup().pause().stop().destroy();
 		idle(2);
 		assertNull(ShadowDialog.getLatestDialog());
 		start();
