@@ -18,6 +18,7 @@ import com.hj.advsdk.view.ItemView;
 import com.hj.download.DownloadManagerByAD;
 import com.hj.download.InstallManager;
 import com.hj.download.db.DatabaseUtil;
+import com.hj.download.interfaces.IDownloadManger;
 import com.hj.download.to.DownloadInfoTO;
 import com.hj.utils.NetworkUtil;
 import com.hj.utils.StringUtil;
@@ -157,11 +158,10 @@ public class ItemAdapter extends BaseAdapter{
 					if(InstallManager.isInstalled(mApp, to.getPkgName()))
 						InstallManager.startApp(mApp, to.getPkgName());
 					else{
-						// download status: 0 not downloaded, 1 downloading, 2 waiting, 4 downloaded
 						int status = DatabaseUtil.getInstance(mApp).getStatus(to.downloadUrl);
-						if(status == 4){
+						if(status == IDownloadManger.STATUS_DOWNLOADED){
 							InstallManager.install(mApp, DownloadUtil.getFilePath(to));
-						}else if(status == 0){
+						}else if(status == IDownloadManger.STATUS_NOT_EXIST){
 							if(!NetworkUtil.hasConnectedNetwork(mApp)){
 								Toast.makeText(mApp, "当前网络不可用...", Toast.LENGTH_SHORT).show();
 								return;
@@ -186,12 +186,12 @@ public class ItemAdapter extends BaseAdapter{
 					}
 					else{
 						int status = DatabaseUtil.getInstance(mApp).getStatus(to.downloadUrl);
-						if(status == 4){
+						if(status == IDownloadManger.STATUS_DOWNLOADED){
 							File f = new File(DownloadUtil.getFilePath(to));
 							f.delete();
 							DownloadManagerByAD.getInstance(mApp).remove(to.downloadUrl);
-						}else if(status == 2 
-								|| status == 1){
+						}else if(status == IDownloadManger.STATUS_WAITING 
+								|| status == IDownloadManger.STATUS_DOWNLOADING){
 							DownloadManagerByAD.getInstance(mApp).remove(to.downloadUrl);
 						}
 					}
@@ -213,7 +213,7 @@ public class ItemAdapter extends BaseAdapter{
 		}
 		else{
 			int status = DatabaseUtil.getInstance(mApp).getStatus(to.downloadUrl);
-			if(status != 0){
+			if(status != IDownloadManger.STATUS_NOT_EXIST){
 				mOnDeletePosition = position;
 				ItemAdapter.this.notifyDataSetChanged();
 			}
@@ -230,7 +230,7 @@ public class ItemAdapter extends BaseAdapter{
 			item.onInstalled();
 		}else{
 			int status = DatabaseUtil.getInstance(mApp).getStatus(to.downloadUrl);
-			if(status == 4){
+			if(status == IDownloadManger.STATUS_DOWNLOADED){
 				File f = new File(DownloadUtil.getFilePath(to));
 				if(f.exists()){
 					item.onDownloaded();
@@ -239,9 +239,9 @@ public class ItemAdapter extends BaseAdapter{
 					DownloadManagerByAD.getInstance(mApp).remove(to.downloadUrl);
 				}
 			}
-			if(status == 0)item.onUnDownload();
-			else if(status == 2) item.onWaiting();
-			else if(status == 1){
+			if(status == IDownloadManger.STATUS_NOT_EXIST)item.onUnDownload();
+			else if(status == IDownloadManger.STATUS_WAITING) item.onWaiting();
+			else if(status == IDownloadManger.STATUS_DOWNLOADING){
 				item.onDownloading();
 				DownloadInfoTO info = DownloadManagerByAD.getInstance(mApp).getDownloadInfoTO(to.downloadUrl);
 				if(info != null)

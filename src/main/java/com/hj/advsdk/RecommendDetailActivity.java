@@ -14,6 +14,7 @@ import com.hj.advsdk.view.GameDetailView;
 import com.hj.download.DownloadManagerByAD;
 import com.hj.download.InstallManager;
 import com.hj.download.db.DatabaseUtil;
+import com.hj.download.interfaces.IDownloadManger;
 import com.hj.download.interfaces.OnDownloadStatusChangedListener;
 import com.hj.download.interfaces.OnInstallStatusChangedListener;
 import com.hj.download.to.DownloadInfoTO;
@@ -56,11 +57,10 @@ public class RecommendDetailActivity extends Activity {
 				if(InstallManager.isInstalled(RecommendDetailActivity.this, to.getPkgName()))
 					InstallManager.startApp(RecommendDetailActivity.this, to.getPkgName());
 				else{
-					// download status: 0 not downloaded, 1 downloading, 2 waiting, 4 downloaded
 					int status = DatabaseUtil.getInstance(RecommendDetailActivity.this).getStatus(to.downloadUrl);
-					if(status == 4){
+					if(status == IDownloadManger.STATUS_DOWNLOADED){
 						InstallManager.install(RecommendDetailActivity.this, DownloadUtil.getFilePath(to));
-					}else if(status == 0){
+					}else if(status == IDownloadManger.STATUS_NOT_EXIST){
 						if(!NetworkUtil.hasConnectedNetwork(RecommendDetailActivity.this)){
 							Toast.makeText(RecommendDetailActivity.this, "当前网络不可用...", Toast.LENGTH_SHORT).show();
 							return;
@@ -83,11 +83,11 @@ public class RecommendDetailActivity extends Activity {
 					
 					int status = DatabaseUtil.getInstance(RecommendDetailActivity.this).getStatus(to.downloadUrl);
 					switch(status){
-					case 2:
-					case 1:
+					case IDownloadManger.STATUS_WAITING:
+					case IDownloadManger.STATUS_DOWNLOADING:
 						detailView.onDelete("取消");
 						break;
-					case 4:
+					case IDownloadManger.STATUS_DOWNLOADED:
 						detailView.onDelete("删除");
 						break;
 					default:
@@ -109,12 +109,12 @@ public class RecommendDetailActivity extends Activity {
 				}
 				else{
 					int status = DatabaseUtil.getInstance(RecommendDetailActivity.this).getStatus(to.downloadUrl);
-					if(status == 4){
+					if(status == IDownloadManger.STATUS_DOWNLOADED){
 						File f = new File(DownloadUtil.getFilePath(to));
 						f.delete();
 						DownloadManagerByAD.getInstance(RecommendDetailActivity.this).remove(to.downloadUrl);
-					}else if(status == 2 
-							|| status == 1){
+					}else if(status == IDownloadManger.STATUS_WAITING 
+							|| status == IDownloadManger.STATUS_DOWNLOADING){
 						DownloadManagerByAD.getInstance(RecommendDetailActivity.this).remove(to.downloadUrl);
 					}
 				}
@@ -231,7 +231,7 @@ public class RecommendDetailActivity extends Activity {
 					detailView.onInstalled();
 				}else{
 					int status = DatabaseUtil.getInstance(RecommendDetailActivity.this).getStatus(to.downloadUrl);
-					if(status == 4){
+					if(status == IDownloadManger.STATUS_DOWNLOADED){
 						File f = new File(DownloadUtil.getFilePath(to));
 						if(f.exists()){
 							detailView.onDownloaded();
@@ -240,9 +240,9 @@ public class RecommendDetailActivity extends Activity {
 							DownloadManagerByAD.getInstance(RecommendDetailActivity.this).remove(to.downloadUrl);
 						}
 					}
-					if(status == 0)detailView.onUnDownloaded();
-					else if(status == 2) detailView.onWaiting();
-					else if(status == 1){
+					if(status == IDownloadManger.STATUS_NOT_EXIST)detailView.onUnDownloaded();
+					else if(status == IDownloadManger.STATUS_WAITING) detailView.onWaiting();
+					else if(status == IDownloadManger.STATUS_DOWNLOADING){
 						detailView.onDownloading();
 						DownloadInfoTO info = DownloadManagerByAD.getInstance(RecommendDetailActivity.this).getDownloadInfoTO(to.downloadUrl);
 						if(info != null && info.size > 0){

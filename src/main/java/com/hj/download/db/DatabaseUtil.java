@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.hj.download.interfaces.IDownloadManger;
 import com.hj.download.to.DownloadInfoTO;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ public class DatabaseUtil extends SQLiteOpenHelper {
 
 	public int getStatus(String url) {
 		List<DownloadInfoTO> list = query("url=?", url);
-		return list.isEmpty() ? 0 : list.get(0).status;
+		return list.isEmpty() ? IDownloadManger.STATUS_NOT_EXIST : list.get(0).status;
 	}
 
 	public List<DownloadInfoTO> query(String where, String... args) {
