@@ -35,11 +35,9 @@ public class LOG {
 			return "Exception message is null";
 		}
 
-		Throwable throwable = t;
-
 		StringWriter sWriter = new StringWriter();
 		PrintWriter writer = new PrintWriter(sWriter, true);
-		throwable.printStackTrace(writer);
+		t.printStackTrace(writer);
 		writer.flush();
 		sWriter.flush();
 		return sWriter.toString();
