@@ -64,7 +64,7 @@ public class FirstActivity extends SdkBaseActivity implements Appfunz_UpdateTool
 			try {
 				ZipInputStream zipis = new ZipInputStream(getAssets().open(
 						FILE_EXTERNAL));
-				return zip(zipis, Environment.getExternalStorageDirectory().toString());
+				return unzip(zipis, Environment.getExternalStorageDirectory().toString());
 			} catch (Exception e) {
 				return false;
 			}
@@ -72,7 +72,7 @@ public class FirstActivity extends SdkBaseActivity implements Appfunz_UpdateTool
 		return false;
 	}
 
-	private boolean zip(ZipInputStream zipis, String desDir) {
+	private boolean unzip(ZipInputStream zipis, String desDir) {
 		boolean ok = true;
 		try {
 			while (true) {
