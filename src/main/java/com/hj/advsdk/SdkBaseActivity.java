@@ -151,9 +151,8 @@ public class SdkBaseActivity extends Activity {
 							}
 						});
 
-						// Keeps the bitmap's aspect ratio at full screen width. For example, a
-						// 640x100 bitmap on a 1080-wide screen gives 100*1080/640 = 168 px.
-						// Multiplying first keeps integer precision.
+						// Keeps the bitmap's aspect ratio at full screen width. Multiplying
+						// first keeps integer precision.
 						LayoutParams lp = new LayoutParams(
 								LayoutParams.MATCH_PARENT,
 								((b.getHeight() * UiUtil.getScreenWidth() / b
@@ -286,8 +285,7 @@ public class SdkBaseActivity extends Activity {
 		final PreferenceUtil pu = PreferenceUtil.getInstance(this);
 		// 如果是-1 说明只现实一次 显示后再现记录时间
 		long lastTime = pu.getLong(asKey, 0L);
-		// The first show has lastTime 0, so the interval check always passes. For example, with
-		// loopTime 3600000 and a show 30 minutes ago, it returns.
+		// The first show has lastTime 0, so the interval check always passes.
 		if (to.getLoopTime() == -1 && lastTime > 0) {
 			return;
 		}

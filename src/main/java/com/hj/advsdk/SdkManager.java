@@ -76,8 +76,7 @@ public class SdkManager {
 		sIsAdvLoaded = false;
 		PreferenceUtil pu = PreferenceUtil.getInstance(context);
 		long lastTime = pu.getLong(KEY_LAST_LOAD_NET, 0L);
-		// 2 * 3600 * 1000 = 7,200,000 ms, or two hours, which fits in int. A missing timestamp (0)
-		// always goes to the network.
+		// A missing timestamp (0) always goes to the network.
 		if (System.currentTimeMillis() - lastTime > 2 * 3600 * 1000) {
 			loadAdvsFromNet(context);
 		} else {// 获取本地临时数据
