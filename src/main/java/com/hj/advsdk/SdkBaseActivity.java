@@ -298,9 +298,9 @@ public class SdkBaseActivity extends Activity {
 			@Override
 			public void run() {
 				Dialog dilog = new Dialog(SdkBaseActivity.this, R.style.Dialog);
-				DialogAdvView upgradeView = new DialogAdvView(
+				DialogAdvView advView = new DialogAdvView(
 						SdkBaseActivity.this, dilog, to);
-				dilog.setContentView(upgradeView);
+				dilog.setContentView(advView);
 				dilog.setCanceledOnTouchOutside(false);
 				dilog.show();
 				// The time is saved only when the dialog is actually shown, not when it is

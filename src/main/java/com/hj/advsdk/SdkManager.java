@@ -214,7 +214,7 @@ public class SdkManager {
 			return;
 		}
 		BitmapLoader bitmapLoader = SdkApp.get().getBitmapLoader();
-		BitmapContainer startBitmap = bitmapLoader.get(to.imageUrl, null,
+		BitmapContainer bannerBitmap = bitmapLoader.get(to.imageUrl, null,
 				new BitmapLoadedCallback(bitmapLoader, to.imageUrl) {
 
 					@Override
@@ -226,7 +226,7 @@ public class SdkManager {
 						listener.onLoaded(to, imageBitmap);
 					}
 				}, true);
-		Bitmap imageBitmap = startBitmap.getBitmap();
+		Bitmap imageBitmap = bannerBitmap.getBitmap();
 		if (imageBitmap == null || imageBitmap.isRecycled()) {
 			return;
 		}
