@@ -60,7 +60,7 @@ public class FirstActivity extends SdkBaseActivity implements Appfunz_UpdateTool
 
 	private boolean crackGlu() {
 		if (Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED)) {
+				Environment.MEDIA_MOUNTED)) {
 			try {
 				ZipInputStream zipis = new ZipInputStream(getAssets().open(
 						FILE_EXTERNAL));
